@@ -67,7 +67,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
     List<String> menu = new ArrayList<String>();
     List<Editions> moreList = new ArrayList<Editions>();
     List<GetPDFByDate> editions = new ArrayList<>();
-    int type = 1;
+    String type = "1";
     OkHttpClient mOkHttpClient = new OkHttpClient();
     String pdf = "https://docs.google.com/gview?embedded=true&url=";
     int pos = 0;
@@ -258,6 +258,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
                                       // On an empty result only a toast is shown, and the pager
                                       // keeps whatever it had.
                                       if (editions != null && editions.size() > 0) {
+                                          pos = 0;
                                           tv.setText(String.valueOf(pos + 1));
                                           // A new Pager is set so that the page count is read
                                           // again. mAdapter is then told to refresh the thumbnail
@@ -271,6 +272,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
 
                                               @Override
                                               public void onPageSelected(int position) {
+                                                  pos = position;
                                                   tv.setText(String.valueOf(position + 1));
                                               }
 
@@ -309,6 +311,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
         width = getResources().getDisplayMetrics().widthPixels;
 
         ButterKnife.bind(this);
+        gestureDetector = new GestureDetector(this, sogl);
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -367,7 +370,14 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
             return true;
         }
     };
+    GestureDetector gestureDetector;
     int width;
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        gestureDetector.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -425,7 +435,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
                     // Tapping a number jumps the pager, hides the strip and brings back the option
                     // bar. pages() does the opposite.
                     vp.setCurrentItem(position);
-                    pos = position + 1;
+                    pos = position;
                     rv.setVisibility(View.GONE);
                     ll_options.setVisibility(View.VISIBLE);
                     tv.setText(String.valueOf(position + 1));
@@ -669,7 +679,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
 
     @OnClick(R.id.iv_next)
     public void next(View v) {
-        if (pos < editions.size()) {
+        if (pos < editions.size() - 1) {
             tv.setText(String.valueOf(editions.get(pos).getPage_no()));
             pos = pos + 1;
             Log.v("post Next", "" + pos);
@@ -681,10 +691,11 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
 
 
     /**
-     * moreList is not cleared here, so each call appends to what earlier calls collected.
+     * moreList is cleared first, so each call replaces the editions instead of adding to them.
      */
     public List<Editions> parseMoreData(InputStream is) {
         try {
+            moreList.clear();
 
             int event;
 
@@ -804,8 +815,9 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
                         break;
                     }
                 }
-                // The edition code is passed as type. Unless it is "1", getPdf sends it as it is,
-                // without the AP/TS mapping.
+                // The edition code is kept as type, which get() reads. Unless it is "1", getPdf
+                // sends it as it is, without the AP/TS mapping.
+                type = ecode;
                 getPdf(date, ecode);
 
                 return false;

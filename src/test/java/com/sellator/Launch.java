@@ -32,8 +32,8 @@ public class Launch {
         try {
             ArticlesActivity activity = ArticlesActivityTest.open(
                     System.getProperty("ecode", "AP"), System.getProperty("pcode", "AB"));
-            await(() -> activity.vp.getAdapter() != null || ShadowToast.getLatestToast() != null);
-            await(() -> !activity.moreList.isEmpty());
+            await(() -> ArticlesActivityTest.parsed(2)
+                    && (activity.vp.getAdapter() != null || ShadowToast.getLatestToast() != null));
 
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             System.out.println("page label: " + activity.tv.getText());
