@@ -71,14 +71,14 @@ public class EpaperService {
                 LocalDate date = LocalDate.parse(args.get("date"));
                 int pages = date.isBefore(start) || date.isAfter(today) ? 0 : pages(args.get("ecode"));
                 for (int n = 1; n <= pages; n++) {
-                    String file = HOST + "%s/" + args.get("publ_code") + "/" + args.get("ecode") + "/" + date + "/" + n;
+                    String file = "/" + args.get("publ_code") + "/" + args.get("ecode") + "/" + date + "/" + n;
                     xml.append("<pagedetails><page_no>").append(n).append("</page_no><page_dets_id>").append(n)
-                            .append("</page_dets_id><page_img_path>").append(String.format(file, "img")).append(".jpg")
-                            .append("</page_img_path><page_thumb_path>").append(String.format(file, "thumb")).append(".jpg")
-                            .append("</page_thumb_path><section_desc>Page ").append(n)
-                            .append("</section_desc><page_pdf_path>").append(String.format(file, "pdf")).append(".pdf")
-                            .append("</page_pdf_path><page_dspimg_path>").append(String.format(file, "dspimg")).append(".jpg")
-                            .append("</page_dspimg_path></pagedetails>");
+                            .append("</page_dets_id><page_img_path>").append(HOST).append("img").append(file)
+                            .append(".jpg</page_img_path><page_thumb_path>").append(HOST).append("thumb").append(file)
+                            .append(".jpg</page_thumb_path><section_desc>Page ").append(n)
+                            .append("</section_desc><page_pdf_path>").append(HOST).append("pdf").append(file)
+                            .append(".pdf</page_pdf_path><page_dspimg_path>").append(HOST).append("dspimg").append(file)
+                            .append(".jpg</page_dspimg_path></pagedetails>");
                 }
                 break;
             default:
