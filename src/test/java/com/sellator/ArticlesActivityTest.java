@@ -50,10 +50,12 @@ public class ArticlesActivityTest {
 
     EpaperService service;
 
+    /** Starts the stand-in and points the app's requests at it with the JVM's HTTP proxy setting. */
     @Before
     public void startService() throws Exception {
         service = new EpaperService();
-        pointAt(service);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(service.port()));
     }
 
     @After
@@ -61,12 +63,6 @@ public class ArticlesActivityTest {
         service.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-    }
-
-    /** The setting that sends the app's requests to the stand-in. */
-    static void pointAt(EpaperService service) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(service.port()));
     }
 
     static ArticlesActivity open(String ecode, String pcode) {

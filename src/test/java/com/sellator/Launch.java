@@ -14,8 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
-import stub.EpaperService;
-
 /**
  * The start: opens ArticlesActivity as a phone would, under Robolectric with the e-paper stand-in
  * running, prints what the screen shows and writes it to target/screen.png.
@@ -27,8 +25,8 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
-        EpaperService service = new EpaperService();
-        ArticlesActivityTest.pointAt(service);
+        ArticlesActivityTest host = new ArticlesActivityTest();
+        host.startService();
         try {
             ArticlesActivity activity = ArticlesActivityTest.open(
                     System.getProperty("ecode", "AP"), System.getProperty("pcode", "AB"));
@@ -51,9 +49,7 @@ public class Launch {
             }
             System.out.println("screen: target/screen.png");
         } finally {
-            service.stop();
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            host.stopService();
         }
     }
 }
