@@ -74,7 +74,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
     FreeUser serverDate;
     Request mRequest;
     Date date1;
-    SimpleDateFormat sdf;
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
     @Bind(R.id.ll_options)
     LinearLayout ll_options;
@@ -244,11 +244,12 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
 
                 InputStream in = response.body().byteStream();
 
-                // parse() clears and refills the shared editions list on this thread. It must
-                // finish before the UI runnable reads the list.
-                parse(in);
+                // parse() fills a new list on this thread. The UI runnable swaps it in for the
+                // editions list that the adapters read.
+                final List<GetPDFByDate> pages = parse(in);
+                in.close();
 
-                Log.e("res", "" + editions.size());
+                Log.e("res", "" + pages.size());
 
                 runOnUiThread(new Runnable() {
 
@@ -257,13 +258,15 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
 
                                       // On an empty result only a toast is shown, and the pager
                                       // keeps whatever it had.
-                                      if (editions != null && editions.size() > 0) {
+                                      if (pages != null && pages.size() > 0) {
+                                          editions = pages;
                                           pos = 0;
                                           tv.setText(String.valueOf(pos + 1));
                                           // A new Pager is set so that the page count is read
                                           // again. mAdapter is then told to refresh the thumbnail
                                           // strip from the same list.
                                           vp.setAdapter(new Pager());
+                                          vp.clearOnPageChangeListeners();
                                           vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                               @Override
                                               public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -326,20 +329,27 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
                 .url(mURL)
                 .build();
 
-        // On failure nothing is loaded, and serverDate and sdf stay unset.
+        // On failure nothing is loaded, and serverDate stays unset.
         mOkHttpClient.newCall(mRequest).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ArticlesActivity.this, "Please Try Again Later", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                // The response must contain at least one FreeUser element, or get(0) throws.
-                serverDate = parse2(response.body().byteStream()).get(0);
+                // Without a FreeUser element serverDate stays unset, and today's pages still load.
+                List<FreeUser> serverDates = parse2(response.body().byteStream());
+                response.body().close();
+                if (serverDates.size() > 0)
+                    serverDate = serverDates.get(0);
                 Date currentDateTime = new Date();
 
-                // sdf is created only here, so date() depends on this response having arrived.
                 sdf=new SimpleDateFormat("yyyy-MM-dd");
                 String currentDate=sdf.format(new Date());
                 date = currentDate;
@@ -464,18 +474,18 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
     }
 
     /**
-     * The shared fields et and text are reused across events. text keeps the last TEXT event, so
-     * an empty child tag takes the previous text. A child tag seen before any pagedetails tag has
-     * a null et.
+     * The shared field et is reused across events. text keeps the last TEXT event, so an empty
+     * child tag takes the previous text. A child tag seen before any pagedetails tag has a null
+     * et. The pages go into a new list, so the editions list that the adapters read is untouched,
+     * and text is local, as parseMoreData runs at the same time on another thread.
      */
     public List<GetPDFByDate> parse(InputStream is) {
+        List<GetPDFByDate> editions = new ArrayList<>();
+        String text = null;
 
         try {
 
             int event;
-            // The list is cleared first, so each fetch replaces the pages instead of adding to
-            // them.
-            editions.clear();
 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -652,6 +662,12 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
         DatePickerFragment newFragment = new DatePickerFragment();
         Bundle b = new Bundle();
 
+        // Until the free window has arrived there are no bounds to pick between.
+        if (serverDate == null) {
+            show_toast("Please Try Again Later");
+            return;
+        }
+
         try {
             // The bounds are yyyy-MM-dd strings. A null bound becomes "null", fails to parse and
             // is only logged. If "max" fails, "min" is skipped too, and the picker then reads both
@@ -691,11 +707,12 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
 
 
     /**
-     * moreList is cleared first, so each call replaces the editions instead of adding to them.
+     * The editions go into a new list, so each call replaces them instead of adding to them, and
+     * the moreList that more() reads is untouched until the caller swaps the new list in.
      */
     public List<Editions> parseMoreData(InputStream is) {
+        List<Editions> moreList = new ArrayList<Editions>();
         try {
-            moreList.clear();
 
             int event;
 
@@ -778,7 +795,14 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
 
                 InputStream in = response.body().byteStream();
 
-                parseMoreData(in);
+                final List<Editions> editionList = parseMoreData(in);
+                in.close();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        moreList = editionList;
+                    }
+                });
 
                 Log.e("res", "" + editions.size());
             }
@@ -796,8 +820,6 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
         Menu menu = mPopupMenu.getMenu();
 
         for (int i = 0; i < moreList.size(); i++) {
-            // pos is reset so the new edition starts from the first page.
-            pos = 0;
             menu.add(moreList.get(i).getEdesc());
         }
 

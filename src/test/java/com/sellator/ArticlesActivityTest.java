@@ -2,6 +2,7 @@ package com.sellator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import android.widget.ListView;
 import com.google.android.gms.ads.AdView;
 import com.sellator.models.Editions;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -102,6 +108,7 @@ public class ArticlesActivityTest {
     }
 
     static List<String> editionNames(ArticlesActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> names = new ArrayList<>();
         for (Editions edition : activity.moreList)
             names.add(edition.getEdesc());
@@ -157,12 +164,39 @@ public class ArticlesActivityTest {
 
     @Test
     public void toastsWhenTheDayHasNoPagesOrTheServiceIsUnreachable() throws Exception {
-        ArticlesActivity activity = open("XX", "AB");
+        ArticlesActivity activity = openLoaded("AP");
+        activity.get(LocalDate.now().minusDays(30).toString());
         assertTrue(await(() -> "Not Available".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(3, activity.vp.getAdapter().getCount());
+        click(activity.iv_next);
+        assertPage(activity, 2);
 
         service.stop();
         activity.get(TODAY);
         assertTrue(await(() -> "Please Try Again Later".equals(ShadowToast.getTextOfLatestToast())));
+        click(open("AP", "AB").iv_date);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void withNoFreeWindowTodayStillLoadsAndDateOpensNoPicker() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 10);
+            exchange.getResponseBody().write("<ArrayOf/>".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        empty.start();
+        System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+        try {
+            ArticlesActivity activity = open("AP", "AB");
+            assertTrue(await(() -> "Not Available".equals(ShadowToast.getTextOfLatestToast())));
+            click(activity.iv_date);
+            assertNull(ShadowDialog.getLatestDialog());
+            assertEquals("Please Try Again Later", ShadowToast.getTextOfLatestToast());
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test
