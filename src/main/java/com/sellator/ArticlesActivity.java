@@ -74,7 +74,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
     FreeUser serverDate;
     Request mRequest;
     Date date1;
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat sdf;
 
     @Bind(R.id.ll_options)
     LinearLayout ll_options;
@@ -329,7 +329,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
                 .url(mURL)
                 .build();
 
-        // On failure nothing is loaded, and serverDate stays unset.
+        // On failure nothing is loaded, and serverDate and sdf stay unset.
         mOkHttpClient.newCall(mRequest).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -350,6 +350,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
                     serverDate = serverDates.get(0);
                 Date currentDateTime = new Date();
 
+                // sdf is created only here, so date() depends on this response having arrived.
                 sdf=new SimpleDateFormat("yyyy-MM-dd");
                 String currentDate=sdf.format(new Date());
                 date = currentDate;
@@ -663,7 +664,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
         Bundle b = new Bundle();
 
         // Until the free window has arrived there are no bounds to pick between.
-        if (serverDate == null) {
+        if (sdf == null || serverDate == null) {
             show_toast("Please Try Again Later");
             return;
         }
