@@ -62,7 +62,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
 
     private static String name = "articles";
     String date, text;
-    public String more = DcIpAddress.ip + "";
+    public String more = DcIpAddress.ip;
     WebSettings webSettings;
     List<String> menu = new ArrayList<String>();
     List<Editions> moreList = new ArrayList<Editions>();
@@ -131,7 +131,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
 
             // setMaxDate and setMinDate exist only from API 11. Below that the picker is
             // unbounded, and the check in onDateSet is the only range guard.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 d.getDatePicker().setMaxDate(getArguments().getLong("max"));
                 d.getDatePicker().setMinDate(getArguments().getLong("min"));
             }
@@ -315,7 +315,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
 
         ButterKnife.bind(this);
         gestureDetector = new GestureDetector(this, sogl);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -348,12 +348,10 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
                 response.body().close();
                 if (serverDates.size() > 0)
                     serverDate = serverDates.get(0);
-                Date currentDateTime = new Date();
 
                 // sdf is created only here, so date() depends on this response having arrived.
                 sdf=new SimpleDateFormat("yyyy-MM-dd");
-                String currentDate=sdf.format(new Date());
-                date = currentDate;
+                date = sdf.format(new Date());
                 // The first load is always today's date on the device with the current type.
                 getPdf(date, String.valueOf(type));
             }
@@ -431,14 +429,12 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
         @Override
         public VH onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = getLayoutInflater().inflate(R.layout.simplelist, parent, false);
-            VH vh = new VH(view);
-            return vh;
+            return new VH(view);
         }
 
         @Override
         public void onBindViewHolder(VH holder, final int position) {
 
-            GetPDFByDate date = editions.get(position);
             holder.tv.setText(String.valueOf(position + 1));
             holder.tv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -544,8 +540,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
     }
 
     void show_toast(String text) {
-        Toast t = Toast.makeText(ArticlesActivity.this, text, Toast.LENGTH_SHORT);
-        t.show();
+        Toast.makeText(ArticlesActivity.this, text, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -567,7 +562,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View v = getLayoutInflater().inflate(R.layout.webview, container, false);
-            WebView wv = (WebView) v.findViewById(R.id.wv);
+            WebView wv = v.findViewById(R.id.wv);
 
             wv.setWebViewClient(new WebViewC());
 
@@ -583,7 +578,6 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
 
             webSettings.setJavaScriptEnabled(true);
 
-            String s = "<body><img src=" + editions.get(position).getPage_dspimg_path() + "/></body>";
             wv.loadUrl(pdf + editions.get(position).getPage_pdf_path());
 
             container.addView(v);

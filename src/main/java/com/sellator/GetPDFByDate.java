@@ -39,10 +39,6 @@ public class GetPDFByDate {
         this.page_pdf_path = page_pdf_path;
     }
 
-    public String getPage_dspimg_path() {
-        return page_dspimg_path;
-    }
-
     public void setPage_dspimg_path(String page_dspimg_path) {
         this.page_dspimg_path = page_dspimg_path;
     }
