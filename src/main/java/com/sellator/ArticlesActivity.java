@@ -97,7 +97,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
     @Bind(R.id.tv)
     TextView tv;
 
-    GetPDFByDate et;
+    GetPDFByDate page;
 
     //Code to get the date from datepicker
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
@@ -314,7 +314,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
         width = getResources().getDisplayMetrics().widthPixels;
 
         ButterKnife.bind(this);
-        gestureDetector = new GestureDetector(this, sogl);
+        gestureDetector = new GestureDetector(this, gestureListener);
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -344,7 +344,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
             @Override
             public void onResponse(Response response) throws IOException {
                 // Without a FreeUser element serverDate stays unset, and today's pages still load.
-                List<FreeUser> serverDates = parse2(response.body().byteStream());
+                List<FreeUser> serverDates = parseFreeUsers(response.body().byteStream());
                 response.body().close();
                 if (serverDates.size() > 0)
                     serverDate = serverDates.get(0);
@@ -360,7 +360,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
 
     //Fetch dates from server
     private String url = DcIpAddress.ip + "getdets_new", mURL = DcIpAddress.ip3 + "getfree";
-    GestureDetector.SimpleOnGestureListener sogl = new GestureDetector.SimpleOnGestureListener() {
+    GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onDown(MotionEvent event) {
             return true;
@@ -471,9 +471,9 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
     }
 
     /**
-     * The shared field et is reused across events. text keeps the last TEXT event, so an empty
+     * The shared field page is reused across events. text keeps the last TEXT event, so an empty
      * child tag takes the previous text. A child tag seen before any pagedetails tag has a null
-     * et. The pages go into a new list, so the editions list that the adapters read is untouched,
+     * page. The pages go into a new list, so the editions list that the adapters read is untouched,
      * and text is local, as parseMoreData runs at the same time on another thread.
      */
     public List<GetPDFByDate> parse(InputStream is) {
@@ -499,7 +499,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
                     case XmlPullParser.START_TAG:
 
                         if (tagname.equalsIgnoreCase("pagedetails")) //this is the start tag
-                            et = new GetPDFByDate();
+                            page = new GetPDFByDate();
 
                         break;
 
@@ -510,21 +510,21 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
                     case XmlPullParser.END_TAG:
 
                         if (tagname.equalsIgnoreCase("pagedetails")) //this is the end tag
-                            editions.add(et);
+                            editions.add(page);
                         else if (tagname.equalsIgnoreCase("page_no"))
-                            et.setPage_no(Integer.valueOf(text));
+                            page.setPage_no(Integer.valueOf(text));
                         else if (tagname.equalsIgnoreCase("page_dets_id"))
-                            et.setPage_dets_id(Integer.valueOf(text));
+                            page.setPage_dets_id(Integer.valueOf(text));
                         else if (tagname.equalsIgnoreCase("page_img_path"))
-                            et.setPage_img_path(text);
+                            page.setPage_img_path(text);
                         else if (tagname.equalsIgnoreCase("page_thumb_path"))
-                            et.setPage_thumb_path(text);
+                            page.setPage_thumb_path(text);
                         else if (tagname.equalsIgnoreCase("section_desc"))
-                            et.setSection_desc(text);
+                            page.setSection_desc(text);
                         else if (tagname.equalsIgnoreCase("page_pdf_path"))
-                            et.setPage_pdf_path(text);
+                            page.setPage_pdf_path(text);
                         else if (tagname.equalsIgnoreCase("page_dspimg_path"))
-                            et.setPage_dspimg_path(text);
+                            page.setPage_dspimg_path(text);
 
                         break;
                 }
@@ -603,7 +603,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
      * Besides returning the list, this overwrites the serverDate field with the last FreeUser it
      * builds.
      */
-    public List<FreeUser> parse2(InputStream is) {
+    public List<FreeUser> parseFreeUsers(InputStream is) {
         List<FreeUser> serverDates = new ArrayList<FreeUser>();
         try {
 
@@ -846,7 +846,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
     }
 
     /**
-     * This has the same parsing and serverDate side effect as parse2.
+     * This has the same parsing and serverDate side effect as parseFreeUsers.
      */
     public List<FreeUser> parse3(InputStream is) {
         List<FreeUser> serverDates = new ArrayList<FreeUser>();
