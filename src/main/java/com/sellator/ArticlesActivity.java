@@ -102,8 +102,8 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
     //Code to get the date from datepicker
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
-        int year1, month1, day1;
-        Date d1, d2;
+        int year, month, day;
+        Date minDate, maxDate;
         getDate mGetDate;
         SimpleDateFormat mSimpleDateFormat;
 
@@ -114,20 +114,20 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
 
             // Use the current date as the default date in the picker
             final Calendar c = Calendar.getInstance();
-            year1 = c.get(Calendar.YEAR);
-            month1 = c.get(Calendar.MONTH);
-            day1 = c.get(Calendar.DAY_OF_MONTH);
+            year = c.get(Calendar.YEAR);
+            month = c.get(Calendar.MONTH);
+            day = c.get(Calendar.DAY_OF_MONTH);
 
 
             // Create a new instance of DatePickerDialog and return it
-            DatePickerDialog d = new DatePickerDialog(getActivity(), this, year1, month1, day1);
+            DatePickerDialog d = new DatePickerDialog(getActivity(), this, year, month, day);
 
             mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
             // A key missing from the bundle reads as 0. That happens when date() could not parse a
             // bound.
-            d1 = new Date(getArguments().getLong("min"));
-            d2 = new Date(getArguments().getLong("max"));
+            minDate = new Date(getArguments().getLong("min"));
+            maxDate = new Date(getArguments().getLong("max"));
 
             // setMaxDate and setMinDate exist only from API 11. Below that the picker is
             // unbounded, and the check in onDateSet is the only range guard.
@@ -143,19 +143,19 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
             //format this date to our format
 
             Log.e("date", yy + "-" + (mm+1) + "-" + dd);
-            Date date1 = null;
+            Date picked = null;
             try {
 
                 // The picker month is zero-based, so index 2 becomes "-3-". Lenient parsing of
                 // "yyyy-MM-dd" accepts one-digit months and days.
-                date1 = mSimpleDateFormat.parse(yy + "-" + (mm+1) + "-" + dd);
+                picked = mSimpleDateFormat.parse(yy + "-" + (mm+1) + "-" + dd);
 
                 // When the date is out of range, the message text goes to get() instead of a date.
                 // get() fails to parse it and only logs, so no request is made.
-                if (date1.compareTo(d1) == -1 || d2.compareTo(date1) == -1) // means not between the dates
+                if (picked.compareTo(minDate) == -1 || maxDate.compareTo(picked) == -1) // means not between the dates
                     mGetDate.get("No Paper Available");
                 else
-                    mGetDate.get(mSimpleDateFormat.format(date1));
+                    mGetDate.get(mSimpleDateFormat.format(picked));
 
             } catch (ParseException e1) {
                 e1.printStackTrace();
