@@ -31,8 +31,8 @@ public class ArticlesActivity$$ViewBinder<T extends com.sellator.ArticlesActivit
         target.home(view);
       }
     });
-    view = finder.findRequiredView(source, R.id.iv_more, "field 'iv_morehover' and method 'more'");
-    target.iv_morehover = finder.castView(view, R.id.iv_more, "field 'iv_morehover'");
+    view = finder.findRequiredView(source, R.id.iv_more, "field 'iv_more' and method 'more'");
+    target.iv_more = finder.castView(view, R.id.iv_more, "field 'iv_more'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.more(view);
@@ -76,7 +76,7 @@ public class ArticlesActivity$$ViewBinder<T extends com.sellator.ArticlesActivit
     target.ll_options = null;
     target.iv_date = null;
     target.iv_home = null;
-    target.iv_morehover = null;
+    target.iv_more = null;
     target.iv_next = null;
     target.iv_prev = null;
     target.iv_pages = null;

@@ -83,7 +83,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
     @Bind(R.id.iv_home)
     ImageView iv_home;
     @Bind(R.id.iv_more)
-    ImageView iv_morehover;
+    ImageView iv_more;
     @Bind(R.id.iv_next)
     ImageView iv_next;
     @Bind(R.id.iv_prev)
@@ -221,7 +221,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
         mOkHttpClient = new OkHttpClient();
 
         mRequest = new Request.Builder()
-                .url(url)
+                .url(pagesUrl)
                 .post(mFormEncodingBuilder.build())
                 .build();
 
@@ -326,7 +326,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
         rv.setAdapter(mAdapter);
 
         Request mRequest = new Request.Builder()
-                .url(mURL)
+                .url(freeUrl)
                 .build();
 
         // On failure nothing is loaded, and serverDate and sdf stay unset.
@@ -359,7 +359,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
     }
 
     //Fetch dates from server
-    private String url = DcIpAddress.ip + "getdets_new", mURL = DcIpAddress.ip3 + "getfree";
+    private String pagesUrl = DcIpAddress.ip + "getdets_new", freeUrl = DcIpAddress.ip3 + "getfree";
     GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onDown(MotionEvent event) {
@@ -811,7 +811,7 @@ public class ArticlesActivity extends AppCompatActivity implements getDate {
      */
     @OnClick(R.id.iv_more)
     public void more(View v) {
-        PopupMenu mPopupMenu = new PopupMenu(this, iv_morehover);
+        PopupMenu mPopupMenu = new PopupMenu(this, iv_more);
         Menu menu = mPopupMenu.getMenu();
 
         for (int i = 0; i < moreList.size(); i++) {

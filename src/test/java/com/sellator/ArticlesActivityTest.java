@@ -260,7 +260,7 @@ public class ArticlesActivityTest {
     @Test
     public void moreSwitchesToTheChosenEditionAndKeepsItForTheNextDay() throws Exception {
         ArticlesActivity activity = openLoaded("AP");
-        click(activity.iv_morehover);
+        click(activity.iv_more);
 
         ListView list = null;
         for (View window : WindowManagerGlobal.getInstance().getWindowViews())
